@@ -1,0 +1,26 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Displayable;
+
+import org.junit.Test;
+
+public class WorldWeatherRegisteredTest {
+
+    @Test
+    public void registeredUserFindsLoginFilledInAndMustFillBothFields() throws Exception {
+        Phone phone = new Phone("WorldWeather", "http://localhost:1");
+        phone.waitFor("Http Output");
+        phone.registered(new String[] {"ann", "secret", "Ann", "Lee", "ann@example.org", "0400111222"});
+
+        assertTrue(phone.waitFor(null) instanceof f);
+        Displayable login = phone.waitFor("Login");
+        assertEquals("ann", Phone.field(login, 0).getString());
+        assertEquals("secret", Phone.field(login, 1).getString());
+
+        Phone.field(login, 1).setString("");
+        Phone.press(login, "Login");
+        assertEquals("Username/Password can't be empty!", ((Alert) phone.waitFor("Alert")).getString());
+    }
+}
