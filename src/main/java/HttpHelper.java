@@ -57,30 +57,30 @@ public class HttpHelper {
                 connection.setRequestProperty("Cookie", cookieBuffer.toString());
             }
             
-            // Open outputstream for post data
-            DataOutputStream dos = new DataOutputStream(connection.openDataOutputStream());
             // Set content type to selected encoding
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             // Set length
             connection.setRequestProperty("Content-Length", "" + contentToSubmit.length());
             // Write the post data
             connection.setRequestProperty("Connection",  "close");
+            // Open outputstream for post data
+            DataOutputStream dos = new DataOutputStream(connection.openDataOutputStream());
             dos.write(contentToSubmit.getBytes());
             dos.close();
             
             // To read response after posting its data       
             if (readResponse) {
-                // Open inputstream to return data           
-            	DataInputStream dis = connection.openDataInputStream();
             	String contentType = connection.getType();    
             	String erroMsg = checkResponseCode(connection);
                 if(erroMsg == null){
+                     // Open inputstream to return data           
+                     DataInputStream dis = connection.openDataInputStream();
                      result = readBody(connection,contentType,dis);
+                     dis.close();
                 }
                 else{
                     result = erroMsg;
                 }                
-            	dis.close();
             }
             else {
                 // Check for a successful response;
@@ -156,22 +156,19 @@ public class HttpHelper {
                 connection.setRequestProperty("Cookie", cookieBuffer.toString());
             }
         }
-        // Open outputstream for post data
-        DataOutputStream dos = new DataOutputStream(connection.openDataOutputStream());
         // Set content type to selected encoding
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         // Set length
         connection.setRequestProperty("Content-Length", "" + contentToSubmit.length());
         // Write the post data
         connection.setRequestProperty("Connection",  "close");
+        // Open outputstream for post data
+        DataOutputStream dos = new DataOutputStream(connection.openDataOutputStream());
         dos.write(contentToSubmit.getBytes());
         dos.close();
         
         // To read response after posting its data       
         if (readResponse) {
-            // Open inputstream to return data           
-            DataInputStream dis = connection.openDataInputStream();
-            
             // Fetch cookies            
             cookies = new Vector();
             String key = "";
@@ -194,12 +191,14 @@ public class HttpHelper {
             String contentType = connection.getType();    
             String erroMsg = checkResponseCode(connection);
             if(erroMsg == null){
+                 // Open inputstream to return data           
+                 DataInputStream dis = connection.openDataInputStream();
                  result = readBody(connection,contentType,dis);
+                 dis.close();
             }
             else{
                 result = erroMsg;
             }                
-            dis.close();
         }
         else {
             // Check for a successful response;

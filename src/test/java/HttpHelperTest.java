@@ -1,0 +1,94 @@
+import static org.junit.Assert.assertEquals;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.Random;
+import java.util.Vector;
+
+import javax.imageio.ImageIO;
+import javax.microedition.lcdui.Image;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+public class HttpHelperTest {
+
+    private static HttpServer server;
+    private static String url;
+    private static Vector cookiesReceived = new Vector();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        // Images need the phone
+        new Phone("Reg", "http://localhost:1");
+        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/status", exchange -> send(exchange,
+                Integer.parseInt(exchange.getRequestURI().getPath().substring(8)), "text/plain", "status".getBytes()));
+        server.createContext("/image", exchange -> {
+            BufferedImage noise = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+            Random random = new Random(1);
+            for (int i = 0; i < 64 * 64; i++) {
+                noise.setRGB(i % 64, i / 64, random.nextInt(0x1000000));
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(noise, "png", png);
+            send(exchange, 200, "image/png", png.toByteArray());
+        });
+        server.createContext("/session", exchange -> {
+            exchange.getResponseHeaders().add("Set-Cookie", "id=7; Path=/");
+            send(exchange, 200, "text/plain", "true".getBytes());
+        });
+        server.createContext("/cookies", exchange -> {
+            cookiesReceived.addElement(exchange.getRequestHeaders().getFirst("Cookie"));
+            send(exchange, 200, "text/plain", "ok".getBytes());
+        });
+        server.start();
+        url = "http://localhost:" + server.getAddress().getPort();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop(0);
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws java.io.IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    @Test
+    public void errorStatusesGiveTheirMessages() throws Exception {
+        HttpHelper http = new HttpHelper();
+        int[] statuses = {501, 505, 500, 504, 502, 404};
+        String[] messages = {"METHOD NOT IMPLEMENTED", "INCOMPATIBLE HTTP VERSION", "INTERNAL SERVER ERROR",
+                "GATEWAY TIMEOUT", "BAD GATEWAY", "WARNING: Server status [404]"};
+        for (int i = 0; i < statuses.length; i++) {
+            assertEquals(messages[i], http.post(url + "/status/" + statuses[i], "a=1", true, false));
+        }
+    }
+
+    @Test
+    public void imageLongerThanItsFirstBufferIsReadWhole() throws Exception {
+        Image image = (Image) new HttpHelper().post(url + "/image", "location=Rome", true, false);
+        assertEquals(64, image.getWidth());
+        assertEquals(64, image.getHeight());
+    }
+
+    @Test
+    public void furtherConnectionSendsTheStoredCookies() throws Exception {
+        HttpHelper http = new HttpHelper();
+        http.postKeepingCookies(url + "/session", "a=1", true, false);
+        http.post(url + "/cookies", "a=1", true, true);
+        assertEquals(2, cookiesReceived.size());
+        assertEquals("id=7", cookiesReceived.elementAt(1));
+    }
+}

@@ -1,0 +1,60 @@
+import static org.junit.Assert.assertEquals;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class RegisterTest {
+
+    private Portal portal;
+
+    @After
+    public void stopPortal() throws Exception {
+        portal.stop();
+    }
+
+    @Test
+    public void newUserRegistersWithPortalAndDetailsAreStored() throws Exception {
+        portal = new Portal();
+        portal.register("ann", "0400111222");
+        Phone phone = new Phone("Reg", portal.url);
+        Displayable form = phone.waitFor("Registration");
+        String[] details = {"Bob", "Ray", "ann", "bob@example.org", "0400111222"};
+        for (int i = 0; i < details.length; i++) {
+            Phone.field(form, i).setString(details[i]);
+        }
+
+        Phone.press(form, "Register");
+        Alert alert = (Alert) phone.waitFor("Alert");
+        assertEquals("User name exists Try another", alert.getString());
+        Phone.press(alert, "OK");
+        phone.waitFor("Registration");
+        Phone.field(form, 2).setString("bob");
+        Phone.press(form, "Register");
+        assertEquals("Mobile Number already registered", ((Alert) phone.waitFor("Alert")).getString());
+        Phone.press(alert, "OK");
+        phone.waitFor("Registration");
+        Phone.field(form, 4).setString("0400333444");
+        Phone.press(form, "Register");
+
+        assertEquals("Thank-you for registering.\nYou may now use the WorldWeather midlet",
+                ((StringItem) ((Form) phone.waitFor("Registration")).get(0)).getText());
+        RecordStore store = RecordStore.openRecordStore("UserDetails", false);
+        String[] stored = new String[6];
+        for (int id = 1; id <= 6; id++) {
+            stored[id - 1] = new String(store.getRecord(id));
+        }
+        assertEquals("bob", stored[0]);
+        assertEquals("Bob Ray bob@example.org 0400333444", stored[2] + " " + stored[3] + " " + stored[4] + " " + stored[5]);
+        // The portal's reply is the password the user logs in with
+        e login = new e();
+        login.a("username", "bobWorldWeather1.0.0");
+        login.a("password", stored[1]);
+        assertEquals("true", new HttpHelper().postKeepingCookies(portal.url + "/login", login.toString(), true, false));
+    }
+}

@@ -1,0 +1,61 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.StringItem;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class WeatherTest {
+
+    private Portal portal;
+
+    @After
+    public void stopPortal() throws Exception {
+        portal.stop();
+    }
+
+    @Test
+    public void loggedInUserSeesTheWeatherOfALocation() throws Exception {
+        portal = new Portal();
+        String password = portal.register("ann", "0400111222");
+        Phone phone = new Phone("WorldWeather", portal.url);
+        phone.waitFor("Http Output");
+        phone.registered(new String[] {"ann", password, "Ann", "Lee", "ann@example.org", "0400111222"});
+        Phone.press(phone.waitFor("Login"), "Login");
+        Form details = (Form) phone.waitFor("Enter Details");
+        ChoiceGroup locations = (ChoiceGroup) details.get(0);
+        locations.setSelectedIndex(12, true);
+
+        // The portal sends its image only to a live session
+        Phone.press(details, "OK");
+        g weather = (g) phone.waitFor(null);
+        Image shown = Image.createImage(weather.getWidth(), weather.getHeight());
+        weather.paint(shown.getGraphics());
+        int[] centre = new int[1];
+        shown.getRGB(centre, 0, 1, weather.getWidth() / 2, weather.getHeight() / 2, 1, 1);
+        assertNotEquals(0xFFFFFF, centre[0] & 0xFFFFFF);
+        Phone.press(weather, "Back");
+        phone.waitFor("Enter Details");
+
+        // A new portal knows no session
+        portal.stop();
+        portal.start();
+        Phone.press(details, "OK");
+        Form output = (Form) phone.waitFor("Http Output");
+        assertEquals("WARNING: Server status [403]", ((StringItem) output.get(output.size() - 1)).getText());
+        Phone.press(output, "Back");
+        phone.waitFor("Enter Details");
+
+        // Nothing answers: the user cancels the load
+        portal.stop();
+        Phone.press(details, "OK");
+        Phone.press(phone.waitFor("Loading ..."), "Cancel");
+        assertEquals("Load cancelled", ((Alert) phone.waitFor("Alert")).getString());
+    }
+}
