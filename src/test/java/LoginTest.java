@@ -20,11 +20,9 @@ public class LoginTest {
     @Test
     public void registeredUserLogsInToChooseALocation() throws Exception {
         portal = new Portal();
-        String password = portal.register("ann", "0400111222");
-        Phone phone = new Phone("WorldWeather", portal.url);
-        phone.waitFor("Http Output");
-        phone.registered(new String[] {"ann", password, "Ann", "Lee", "ann@example.org", "0400111222"});
+        Phone phone = Phone.registeredWorldWeather(portal);
         Displayable login = phone.waitFor("Login");
+        String password = Phone.field(login, 1).getString();
 
         Phone.field(login, 1).setString("wrong");
         Phone.press(login, "Login");

@@ -77,8 +77,9 @@ public class Phone {
         return (TextField) ((Form) form).get(index);
     }
 
-    /** Stores the details of a registered user as Reg does, then pauses and resumes the MIDlet. */
-    void registered(String[] details) throws Exception {
+    /** Stores ann's details as Reg does, then pauses and resumes the MIDlet. */
+    void registered(String password) throws Exception {
+        String[] details = {"ann", password, "Ann", "Lee", "ann@example.org", "0400111222"};
         RecordStore store = RecordStore.openRecordStore("UserDetails", true);
         for (int i = 0; i < details.length; i++) {
             store.addRecord(details[i].getBytes(), 0, details[i].length());
@@ -86,5 +87,14 @@ public class Phone {
         MIDletAccess access = MIDletBridge.getMIDletAccess(midlet);
         access.pauseApp();
         access.startApp();
+    }
+
+    /** WorldWeather for ann, registered with the portal and in the store. */
+    static Phone registeredWorldWeather(Portal portal) throws Exception {
+        String password = portal.register("ann", "0400111222");
+        Phone phone = new Phone("WorldWeather", portal.url);
+        phone.waitFor("Http Output");
+        phone.registered(password);
+        return phone;
     }
 }

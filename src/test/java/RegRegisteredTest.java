@@ -13,7 +13,7 @@ public class RegRegisteredTest {
     public void registeredUserSeesStoredDetails() throws Exception {
         Phone phone = new Phone("Reg", "http://localhost:1");
         phone.waitFor("Registration");
-        phone.registered(new String[] {"ann", "secret", "Ann", "Lee", "ann@example.org", "0400111222"});
+        phone.registered("secret");
 
         Alert alert = (Alert) phone.waitFor("Alert");
         assertEquals("You are already registered ", alert.getString());

@@ -3,7 +3,6 @@ import static org.junit.Assert.assertNotEquals;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.ChoiceGroup;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.StringItem;
@@ -23,10 +22,7 @@ public class WeatherTest {
     @Test
     public void loggedInUserSeesTheWeatherOfALocation() throws Exception {
         portal = new Portal();
-        String password = portal.register("ann", "0400111222");
-        Phone phone = new Phone("WorldWeather", portal.url);
-        phone.waitFor("Http Output");
-        phone.registered(new String[] {"ann", password, "Ann", "Lee", "ann@example.org", "0400111222"});
+        Phone phone = Phone.registeredWorldWeather(portal);
         Phone.press(phone.waitFor("Login"), "Login");
         Form details = (Form) phone.waitFor("Enter Details");
         ChoiceGroup locations = (ChoiceGroup) details.get(0);

@@ -12,7 +12,7 @@ public class WorldWeatherRegisteredTest {
     public void registeredUserFindsLoginFilledInAndMustFillBothFields() throws Exception {
         Phone phone = new Phone("WorldWeather", "http://localhost:1");
         phone.waitFor("Http Output");
-        phone.registered(new String[] {"ann", "secret", "Ann", "Lee", "ann@example.org", "0400111222"});
+        phone.registered("secret");
 
         assertTrue(phone.waitFor(null) instanceof f);
         Displayable login = phone.waitFor("Login");
