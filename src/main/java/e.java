@@ -21,7 +21,7 @@ public class e {
     }
 
     /**
-     * @return the fields as name=value pairs joined by '&amp;'.
+     * @return the fields as name=value pairs joined by "&".
      */
     public String toString() {
         return content.toString();

@@ -66,6 +66,14 @@ public class HttpHelperTest {
     }
 
     @Test
+    public void formDataIsUrlEncoded() {
+        e data = new e();
+        data.a("name", "Ann Lee&Co=1");
+        data.a("email", "a@b.c-_*~\u00e9");
+        assertEquals("name=Ann+Lee%26Co%3D1&email=a%40b.c-_*%7E%C3%A9", data.toString());
+    }
+
+    @Test
     public void errorStatusesGiveTheirMessages() throws Exception {
         HttpHelper http = new HttpHelper();
         int[] statuses = {501, 505, 500, 504, 502, 404};
