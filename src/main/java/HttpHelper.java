@@ -13,6 +13,8 @@ public class HttpHelper {
     private int counter  = 0;
     private Vector cookies = null;    
     public boolean cookiesEnabled = false;
+    // Warning message of the last response checked, or null if its status was OK
+    public String warningMessage = null;
     
     public HttpHelper() {
         
@@ -94,6 +96,7 @@ public class HttpHelper {
             }
             if(setCookies){
                 // Called to ensure cookies passed to server
+                connection.close();
                 connection = new a().a(url, new CookieSetup());    
             }
         }
@@ -279,7 +282,9 @@ public class HttpHelper {
                         }
                     } else {
                           bytes = new byte[length];
-                          position = dis.read(bytes);
+                          // One read may return only a part of the body
+                          dis.readFully(bytes);
+                          position = length;
                     }                     
                     // Construct an image from the bytes just read
                     Image image = Image.createImage(bytes, 0, position);                    
@@ -355,6 +360,7 @@ public class HttpHelper {
         }
         catch (IOException ex) {
         }
+        warningMessage = result;
         return result;
     }
 }

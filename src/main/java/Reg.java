@@ -215,13 +215,20 @@ public class Reg extends MIDlet implements CommandListener {
             if (!message.equals("")) {
                 showAlert(message, registrationForm);
             }
-            else if (submitRegistration()) {
-                // Replace the registration fields with a confirmation message
-                clearForm(registrationForm);
-                registrationForm.append("Thank-you for registering.\nYou may now use the " + this.getAppProperty("MIDlet-Name") + " midlet");
-                registrationForm.addCommand(exitCommand);
-                registrationForm.setCommandListener(this);
-                display.setCurrent(registrationForm);
+            else {
+                // Post from a thread of its own: the network may block
+                new Thread() {
+                    public void run() {
+                        if (submitRegistration()) {
+                            // Replace the registration fields with a confirmation message
+                            clearForm(registrationForm);
+                            registrationForm.append("Thank-you for registering.\nYou may now use the " + getAppProperty("MIDlet-Name") + " midlet");
+                            registrationForm.addCommand(exitCommand);
+                            registrationForm.setCommandListener(Reg.this);
+                            display.setCurrent(registrationForm);
+                        }
+                    }
+                }.start();
             }
         }
     }
@@ -263,7 +270,7 @@ public class Reg extends MIDlet implements CommandListener {
             Object httpResponseObject = http.post(url, requestData.toString(), true, false);
 
             // re-initialise the request data
-            requestData = new e(); 
+            requestData = new e();
             
             if (httpResponseObject != null) { 
                 if (httpResponseObject.getClass().isInstance(new String())) {
@@ -274,8 +281,11 @@ public class Reg extends MIDlet implements CommandListener {
                     else if (serverResonse.equals("numberExists")){
                         showAlert("Mobile Number already registered",registrationForm);
                     }
+                    else if (http.warningMessage != null) {
+                        showAlert(serverResonse,registrationForm);
+                    }
                    else {
-                        // Any other server reply means the user has
+                        // Any other reply with an OK status means the user has
                         // succesfully been registered - store the reply as the
                         // password together with the user details in a
                         // RecordStore to hide the registration form. If a
@@ -297,6 +307,8 @@ public class Reg extends MIDlet implements CommandListener {
             }
         }
         catch (IOException ex) {
+            requestData = new e();
+            showAlert("Error loading url: ",registrationForm);
         }
         return result;
     }

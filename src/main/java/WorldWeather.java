@@ -156,7 +156,8 @@ public class WorldWeather extends MIDlet implements CommandListener,Runnable {
     }
     
     public void destroyApp(boolean unconditional) {
-        if (unconditional) {
+        // Paused, the MIDlet has let go of its store and screens
+        if (unconditional && userStore != null) {
             userStore.do_();
             weatherScreen.int_();
             notifyDestroyed();
@@ -294,6 +295,9 @@ public class WorldWeather extends MIDlet implements CommandListener,Runnable {
      * @param  caption  Caption text to display next to progress bar.
      */
     void showProgress(String title, String caption) {
+        // The gauge is gone once an image has been shown
+        clearForm(progressForm);
+        progressForm.append(progressGauge);
         progressGauge.setValue(0);
         progressGauge.setLabel(caption);
         progressForm.setTitle(title);
@@ -364,6 +368,8 @@ public class WorldWeather extends MIDlet implements CommandListener,Runnable {
         }
         else if (command == cancelCommand) {
             new Alert("Cancel");                       
+            // The loading thread no longer shows its reply
+            thread = null;
             showAlert("Load cancelled",detailsForm);
         }
         else if (command == loginCommand) {
@@ -374,15 +380,20 @@ public class WorldWeather extends MIDlet implements CommandListener,Runnable {
                         showAlert("Username/Password can't be empty!",loginForm);
                     }
                     else{
-                            loggedIn = checkLogin();
-                            if (loggedIn) {
-                                this.display.setCurrent(detailsForm);
+                        // Log in from a thread of its own: the network may block
+                        new Thread() {
+                            public void run() {
+                                loggedIn = checkLogin();
+                                if (loggedIn) {
+                                    display.setCurrent(detailsForm);
+                                }
+                                else{
+                                    usernameField.setString("");
+                                    passwordField.setString("");
+                                    showAlert("Invalid Username/Password!", loginForm);
+                                }
                             }
-                            else{
-                                usernameField.setString("");
-                                passwordField.setString("");
-                                showAlert("Invalid Username/Password!", loginForm);
-                            }
+                        }.start();
                     }
         }
     }
@@ -409,6 +420,10 @@ public class WorldWeather extends MIDlet implements CommandListener,Runnable {
 
             progressGauge.setValue(10);
            
+            if (thread != Thread.currentThread()) {
+                // The load was cancelled: its reply isn't shown
+                return;
+            }
             if (httpResponseObject != null) { 
                 // Load an image only to compare its class with the response
 	            Image icon = null;
@@ -434,6 +449,7 @@ public class WorldWeather extends MIDlet implements CommandListener,Runnable {
                 else if (httpResponseObject.getClass().isInstance(new String())) {
                     
                     String unexpectedServerMessage =  (String) httpResponseObject;                    
+                    clearForm(outputForm);
                     outputForm.append(unexpectedServerMessage);
     	            display.setCurrent(outputForm);
                 }
@@ -443,6 +459,10 @@ public class WorldWeather extends MIDlet implements CommandListener,Runnable {
             }
         }
         catch (IOException ex) {
+            requestData = new e();
+            if (thread == Thread.currentThread()) {
+                showAlert("Error loading weather data for: " + locationChoice.getString(locationChoice.getSelectedIndex()),detailsForm);
+            }
         }
     }
     

@@ -30,15 +30,22 @@ public class HttpHelperTest {
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/status", exchange -> send(exchange,
                 Integer.parseInt(exchange.getRequestURI().getPath().substring(8)), "text/plain", "status".getBytes()));
+        // An image of the side the path gives, sent in two parts
         server.createContext("/image", exchange -> {
-            BufferedImage noise = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-            Random random = new Random(1);
-            for (int i = 0; i < 64 * 64; i++) {
-                noise.setRGB(i % 64, i / 64, random.nextInt(0x1000000));
-            }
             ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(noise, "png", png);
-            send(exchange, 200, "image/png", png.toByteArray());
+            ImageIO.write(noise(Integer.parseInt(exchange.getRequestURI().getPath().substring(7))), "png", png);
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, png.size());
+            OutputStream out = exchange.getResponseBody();
+            out.write(png.toByteArray(), 0, png.size() / 2);
+            out.flush();
+            try {
+                Thread.sleep(200);
+            }
+            catch (InterruptedException ex) {
+            }
+            out.write(png.toByteArray(), png.size() / 2, png.size() - png.size() / 2);
+            out.close();
         });
         server.createContext("/session", exchange -> {
             exchange.getResponseHeaders().add("Set-Cookie", "id=7; Path=/");
@@ -55,6 +62,15 @@ public class HttpHelperTest {
     @AfterClass
     public static void stopServer() {
         server.stop(0);
+    }
+
+    private static BufferedImage noise(int side) {
+        BufferedImage noise = new BufferedImage(side, side, BufferedImage.TYPE_INT_RGB);
+        Random random = new Random(1);
+        for (int i = 0; i < side * side; i++) {
+            noise.setRGB(i % side, i / side, random.nextInt(0x1000000));
+        }
+        return noise;
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws java.io.IOException {
@@ -85,10 +101,17 @@ public class HttpHelperTest {
     }
 
     @Test
-    public void imageLongerThanItsFirstBufferIsReadWhole() throws Exception {
-        Image image = (Image) new HttpHelper().post(url + "/image", "location=Rome", true, false);
-        assertEquals(64, image.getWidth());
-        assertEquals(64, image.getHeight());
+    public void imagesAreReadWhole() throws Exception {
+        // Longer than the first buffer, then within it
+        int[] sides = {64, 8};
+        for (int i = 0; i < sides.length; i++) {
+            int side = sides[i];
+            Image image = (Image) new HttpHelper().post(url + "/image/" + side, "location=Rome", true, false);
+            assertEquals(side, image.getWidth());
+            int[] last = new int[1];
+            image.getRGB(last, 0, 1, side - 1, side - 1, 1, 1);
+            assertEquals(noise(side).getRGB(side - 1, side - 1) & 0xFFFFFF, last[0] & 0xFFFFFF);
+        }
     }
 
     @Test

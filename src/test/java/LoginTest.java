@@ -41,5 +41,9 @@ public class LoginTest {
 
         Phone.press(details, "About");
         assertEquals("About", phone.waitFor("About").getTitle());
+
+        // A portal that never answers leaves the phone free
+        portal.fail(0);
+        Phone.press(login, "Login");
     }
 }

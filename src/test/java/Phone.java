@@ -2,6 +2,8 @@ import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Method;
 import java.util.Vector;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -51,9 +53,16 @@ public class Phone {
         throw new AssertionError("Expected the screen " + title + ", shown: " + current().getTitle());
     }
 
-    /** Presses the command with this label on the screen: its listener gets it. */
+    /**
+     * Presses the command with this label on the screen: its listener gets it on a
+     * thread of its own, as on the phone's event thread, which it must free within 5 s.
+     */
     static void press(Displayable screen, String label) throws Exception {
-        ((CommandListener) call(screen, "getCommandListener")).commandAction(command(screen, label), screen);
+        CommandListener listener = (CommandListener) call(screen, "getCommandListener");
+        Command command = command(screen, label);
+        FutureTask<Void> event = new FutureTask<Void>(() -> listener.commandAction(command, screen), null);
+        new Thread(event).start();
+        event.get(5, TimeUnit.SECONDS);
     }
 
     static Command command(Displayable screen, String label) throws Exception {

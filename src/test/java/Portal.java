@@ -1,6 +1,9 @@
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+
+import com.sun.net.httpserver.HttpServer;
 
 /**
  * The portal stand-in, started as the README starts it, on a free port.
@@ -10,6 +13,8 @@ public class Portal {
     final String url;
     private final int port;
     private Process process;
+    private HttpServer failing;
+    private ServerSocket silent;
 
     Portal() throws Exception {
         ServerSocket free = new ServerSocket(0);
@@ -34,9 +39,32 @@ public class Portal {
         throw new AssertionError("The portal did not start");
     }
 
-    void stop() throws InterruptedException {
+    void stop() throws Exception {
         process.destroy();
         process.waitFor();
+        if (failing != null) {
+            failing.stop(0);
+            failing = null;
+        }
+        if (silent != null) {
+            silent.close();
+            silent = null;
+        }
+    }
+
+    /** Stops the portal; its port then answers each request with this status, or never (0). */
+    void fail(int status) throws Exception {
+        stop();
+        if (status == 0) {
+            silent = new ServerSocket(port);
+            return;
+        }
+        failing = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(status, -1);
+            exchange.close();
+        });
+        failing.start();
     }
 
     /** Registers a user as another phone does; returns the password. */

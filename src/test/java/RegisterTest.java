@@ -21,7 +21,6 @@ public class RegisterTest {
     @Test
     public void newUserRegistersWithPortalAndDetailsAreStored() throws Exception {
         portal = new Portal();
-        portal.register("ann", "0400111222");
         Phone phone = new Phone("Reg", portal.url);
         Displayable form = phone.waitFor("Registration");
         String[] details = {"Bob", "Ray", "ann", "bob@example.org", "0400111222"};
@@ -29,9 +28,20 @@ public class RegisterTest {
             Phone.field(form, i).setString(details[i]);
         }
 
+        // A failing portal's warning is shown, not stored as the password
+        portal.fail(500);
         Phone.press(form, "Register");
         Alert alert = (Alert) phone.waitFor("Alert");
-        assertEquals("User name exists Try another", alert.getString());
+        assertEquals("INTERNAL SERVER ERROR", alert.getString());
+        assertEquals(0, RecordStore.openRecordStore("UserDetails", false).getNumRecords());
+        Phone.press(alert, "OK");
+        phone.waitFor("Registration");
+
+        portal.stop();
+        portal.start();
+        portal.register("ann", "0400111222");
+        Phone.press(form, "Register");
+        assertEquals("User name exists Try another", ((Alert) phone.waitFor("Alert")).getString());
         Phone.press(alert, "OK");
         phone.waitFor("Registration");
         Phone.field(form, 2).setString("bob");
@@ -41,9 +51,12 @@ public class RegisterTest {
         phone.waitFor("Registration");
         Phone.field(form, 4).setString("0400333444");
         Phone.press(form, "Register");
+        for (int i = 0; i < 100 && ((Form) form).size() > 1; i++) {
+            Thread.sleep(100);
+        }
 
         assertEquals("Thank-you for registering.\nYou may now use the WorldWeather midlet",
-                ((StringItem) ((Form) phone.waitFor("Registration")).get(0)).getText());
+                ((StringItem) ((Form) form).get(0)).getText());
         RecordStore store = RecordStore.openRecordStore("UserDetails", false);
         String[] stored = new String[6];
         for (int id = 1; id <= 6; id++) {
@@ -56,5 +69,9 @@ public class RegisterTest {
         login.a("username", "bobWorldWeather1.0.0");
         login.a("password", stored[1]);
         assertEquals("true", new HttpHelper().postKeepingCookies(portal.url + "/login", login.toString(), true, false));
+
+        // A portal that never answers leaves the phone free
+        portal.fail(0);
+        Phone.press(form, "Register");
     }
 }

@@ -48,8 +48,16 @@ public class WeatherTest {
         Phone.press(output, "Back");
         phone.waitFor("Enter Details");
 
-        // Nothing answers: the user cancels the load
+        // Nothing listens: the user is told
         portal.stop();
+        Phone.press(details, "OK");
+        Alert alert = (Alert) phone.waitFor("Alert");
+        assertEquals("Error loading weather data for: Los Angeles", alert.getString());
+        Phone.press(alert, "OK");
+        phone.waitFor("Enter Details");
+
+        // Nothing answers: the user cancels the load
+        portal.fail(0);
         Phone.press(details, "OK");
         Phone.press(phone.waitFor("Loading ..."), "Cancel");
         assertEquals("Load cancelled", ((Alert) phone.waitFor("Alert")).getString());

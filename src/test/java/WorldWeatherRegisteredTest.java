@@ -1,10 +1,13 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Displayable;
 
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 public class WorldWeatherRegisteredTest {
 
@@ -22,5 +25,11 @@ public class WorldWeatherRegisteredTest {
         Phone.field(login, 1).setString("");
         Phone.press(login, "Login");
         assertEquals("Username/Password can't be empty!", ((Alert) phone.waitFor("Alert")).getString());
+
+        // Paused, then destroyed as the phone does
+        MIDletAccess access = MIDletBridge.getMIDletAccess(phone.midlet);
+        access.pauseApp();
+        access.destroyApp(true);
+        assertNotSame(phone.midlet, MIDletBridge.getCurrentMIDlet());
     }
 }
