@@ -270,7 +270,7 @@ public class Reg extends MIDlet implements CommandListener {
             Object httpResponseObject = http.post(url, requestData.toString(), true, false);
 
             // re-initialise the request data
-            requestData = new e();
+            requestData = new e(); 
             
             if (httpResponseObject != null) { 
                 if (httpResponseObject.getClass().isInstance(new String())) {
