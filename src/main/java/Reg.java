@@ -42,7 +42,7 @@ public class Reg extends MIDlet implements CommandListener {
     private TextField mobileField =  null;
     
     // Http Request Data to post to server     
-    private e requestData = null;
+    private RequestData requestData = null;
     
     // Persistent storage for username/password
     private RecordStore recordStore = null;
@@ -186,7 +186,7 @@ public class Reg extends MIDlet implements CommandListener {
         detailsForm = new Form("Your Details"); 
         registrationForm = new Form("Registration");
         
-        requestData = new e(); 
+        requestData = new RequestData(); 
         userStore = new d();
         
         registrationForm.addCommand(registerCommand);
@@ -258,11 +258,11 @@ public class Reg extends MIDlet implements CommandListener {
      */
     private boolean submitRegistration(){
         boolean result = false;
-        requestData.a("firstName",firstNameField.getString());
-        requestData.a("lastName",lastNameField.getString());
-        requestData.a("username",usernameField.getString() + this.getAppProperty("MIDlet-Name") + this.getAppProperty("MIDlet-Version"));
-        requestData.a("email",emailField.getString());
-        requestData.a("mobileNumber",mobileField.getString());
+        requestData.add("firstName",firstNameField.getString());
+        requestData.add("lastName",lastNameField.getString());
+        requestData.add("username",usernameField.getString() + this.getAppProperty("MIDlet-Name") + this.getAppProperty("MIDlet-Version"));
+        requestData.add("email",emailField.getString());
+        requestData.add("mobileNumber",mobileField.getString());
         
         HttpHelper http = new HttpHelper();
         try {
@@ -270,7 +270,7 @@ public class Reg extends MIDlet implements CommandListener {
             Object httpResponseObject = http.post(url, requestData.toString(), true, false);
 
             // re-initialise the request data
-            requestData = new e(); 
+            requestData = new RequestData(); 
             
             if (httpResponseObject != null) { 
                 if (httpResponseObject.getClass().isInstance(new String())) {
@@ -307,7 +307,7 @@ public class Reg extends MIDlet implements CommandListener {
             }
         }
         catch (IOException ex) {
-            requestData = new e();
+            requestData = new RequestData();
             showAlert("Error loading url: ",registrationForm);
         }
         return result;

@@ -47,7 +47,7 @@ public class WorldWeather extends MIDlet implements CommandListener,Runnable {
     private TextField passwordField =  null;
     
     // Http Request Data to post to server     
-    private e requestData = null;
+    private RequestData requestData = null;
     
     // Thread that loads the Http request
     private Thread thread = null;
@@ -216,7 +216,7 @@ public class WorldWeather extends MIDlet implements CommandListener,Runnable {
         progressForm = new Form("Progress"); 
         loginForm = new Form("Login");         
 
-        requestData = new e(); 
+        requestData = new RequestData(); 
         
         userStore = new d();   
         weatherScreen = new g();
@@ -351,7 +351,7 @@ public class WorldWeather extends MIDlet implements CommandListener,Runnable {
             if (m == null) {
                 // Remove spaces from the location name, for example,
                 // Los Angeles is sent as LosAngeles
-                requestData.a("location", stripSpaces(locationChoice.getString(locationChoice.getSelectedIndex())));
+                requestData.add("location", stripSpaces(locationChoice.getString(locationChoice.getSelectedIndex())));
                 showProgress("Loading ...", locationChoice.getString(locationChoice.getSelectedIndex()) + " weather data");
                 display.setCurrent(progressForm);
                 thread = new Thread(this);                                
@@ -416,7 +416,7 @@ public class WorldWeather extends MIDlet implements CommandListener,Runnable {
         	Object httpResponseObject = this.http.post(this.getAppProperty("w"), requestData.toString(), true, false);
             
             // re-initialise the request data
-            requestData = new e(); 
+            requestData = new RequestData(); 
 
             progressGauge.setValue(10);
            
@@ -459,7 +459,7 @@ public class WorldWeather extends MIDlet implements CommandListener,Runnable {
             }
         }
         catch (IOException ex) {
-            requestData = new e();
+            requestData = new RequestData();
             if (thread == Thread.currentThread()) {
                 showAlert("Error loading weather data for: " + locationChoice.getString(locationChoice.getSelectedIndex()),detailsForm);
             }
@@ -475,9 +475,9 @@ public class WorldWeather extends MIDlet implements CommandListener,Runnable {
     private boolean checkLogin(){
         boolean result = false;
        
-         e requestData = new e();
-        requestData.a("username",usernameField.getString() + this.getAppProperty("MIDlet-Name") + this.getAppProperty("MIDlet-Version"));
-        requestData.a("password",passwordField.getString());
+         RequestData requestData = new RequestData();
+        requestData.add("username",usernameField.getString() + this.getAppProperty("MIDlet-Name") + this.getAppProperty("MIDlet-Version"));
+        requestData.add("password",passwordField.getString());
         
         
         try {

@@ -83,9 +83,9 @@ public class HttpHelperTest {
 
     @Test
     public void formDataIsUrlEncoded() {
-        e data = new e();
-        data.a("name", "Ann Lee&Co=1");
-        data.a("email", "a@b.c-_*~\u00e9");
+        RequestData data = new RequestData();
+        data.add("name", "Ann Lee&Co=1");
+        data.add("email", "a@b.c-_*~\u00e9");
         assertEquals("name=Ann+Lee%26Co%3D1&email=a%40b.c-_*%7E%C3%A9", data.toString());
     }
 

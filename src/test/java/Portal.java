@@ -69,12 +69,12 @@ public class Portal {
 
     /** Registers a user as another phone does; returns the password. */
     String register(String username, String mobileNumber) throws IOException {
-        e data = new e();
-        data.a("firstName", "Ann");
-        data.a("lastName", "Lee");
-        data.a("username", username + "WorldWeather1.0.0");
-        data.a("email", "ann@example.org");
-        data.a("mobileNumber", mobileNumber);
+        RequestData data = new RequestData();
+        data.add("firstName", "Ann");
+        data.add("lastName", "Lee");
+        data.add("username", username + "WorldWeather1.0.0");
+        data.add("email", "ann@example.org");
+        data.add("mobileNumber", mobileNumber);
         return (String) new HttpHelper().post(url + "/register", data.toString(), true, false);
     }
 }

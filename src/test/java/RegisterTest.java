@@ -65,9 +65,9 @@ public class RegisterTest {
         assertEquals("bob", stored[0]);
         assertEquals("Bob Ray bob@example.org 0400333444", stored[2] + " " + stored[3] + " " + stored[4] + " " + stored[5]);
         // The portal's reply is the password the user logs in with
-        e login = new e();
-        login.a("username", "bobWorldWeather1.0.0");
-        login.a("password", stored[1]);
+        RequestData login = new RequestData();
+        login.add("username", "bobWorldWeather1.0.0");
+        login.add("password", stored[1]);
         assertEquals("true", new HttpHelper().postKeepingCookies(portal.url + "/login", login.toString(), true, false));
 
         // A portal that never answers leaves the phone free

@@ -3,7 +3,7 @@ import java.io.UnsupportedEncodingException;
 /**
  * Form data to post to the server, as application/x-www-form-urlencoded content.
  */
-public class e {
+public class RequestData {
 
     private StringBuffer content = new StringBuffer();
 
@@ -13,7 +13,7 @@ public class e {
      * @param  name   Name of the field.
      * @param  value  Value of the field.
      */
-    public void a(String name, String value) {
+    public void add(String name, String value) {
         if (content.length() > 0) {
             content.append('&');
         }
