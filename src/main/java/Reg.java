@@ -52,7 +52,7 @@ public class Reg extends MIDlet implements CommandListener {
     private int attempts;
     private byte[] data;
     
-    private d userStore = null;
+    private UserStore userStore = null;
     
     // Order of displayed user details
     private int usernameIndex = 1;
@@ -77,25 +77,25 @@ public class Reg extends MIDlet implements CommandListener {
         // submitRegistration method below). Users already registered
         // will see their details on this form. 
         try {
-            userStore.do__2("UserDetails");
-            userStore.a("UserDetails");
-            userStore.for_();
-            byte [] userDetails  = userStore.try_();
+            userStore.create("UserDetails");
+            userStore.open("UserDetails");
+            userStore.enumerate();
+            byte [] userDetails  = userStore.nextRecord();
             if(userDetails != null){
                 detailsForm.addCommand(exitCommand);
                 
                 detailsForm.append("Username\n");
-                detailsForm.append(new String(userStore.a(usernameIndex)));
+                detailsForm.append(new String(userStore.getRecord(usernameIndex)));
                 detailsForm.append("\nPassword\n");
-                detailsForm.append(new String(userStore.a(passwordIndex)));
+                detailsForm.append(new String(userStore.getRecord(passwordIndex)));
                 detailsForm.append("\nFirst-Name\n");
-                detailsForm.append(new String(userStore.a(firstNameIndex)));
+                detailsForm.append(new String(userStore.getRecord(firstNameIndex)));
                 detailsForm.append("\nLast-Name\n");
-                detailsForm.append(new String(userStore.a(lastNameIndex)));
+                detailsForm.append(new String(userStore.getRecord(lastNameIndex)));
                 detailsForm.append("\nEmail\n");
-                detailsForm.append(new String(userStore.a(emailIndex)));
+                detailsForm.append(new String(userStore.getRecord(emailIndex)));
                 detailsForm.append("\nMobile Number\n");
-                detailsForm.append(new String(userStore.a(mobileIndex)));
+                detailsForm.append(new String(userStore.getRecord(mobileIndex)));
                 detailsForm.append("\n\nGo to our website to update your details.");
                 
                 detailsForm.setCommandListener(this);
@@ -136,7 +136,7 @@ public class Reg extends MIDlet implements CommandListener {
      */
     public void destroyApp(boolean unconditional) {
         if (unconditional) {
-            userStore.do_();
+            userStore.close();
             notifyDestroyed();
         }
         else {
@@ -187,7 +187,7 @@ public class Reg extends MIDlet implements CommandListener {
         registrationForm = new Form("Registration");
         
         requestData = new RequestData(); 
-        userStore = new d();
+        userStore = new UserStore();
         
         registrationForm.addCommand(registerCommand);
         registrationForm.addCommand(exitCommand);
@@ -291,12 +291,12 @@ public class Reg extends MIDlet implements CommandListener {
                         // RecordStore to hide the registration form. If a
                         // registered user needs to edit their details, they should
                         // do so through the portal.   
-                       userStore.if__2(usernameField.getString());
-                       userStore.if__2(serverResonse);
-                       userStore.if__2(firstNameField.getString());
-                       userStore.if__2(lastNameField.getString());
-                       userStore.if__2(emailField.getString());
-                       userStore.if__2(mobileField.getString());
+                       userStore.addRecord(usernameField.getString());
+                       userStore.addRecord(serverResonse);
+                       userStore.addRecord(firstNameField.getString());
+                       userStore.addRecord(lastNameField.getString());
+                       userStore.addRecord(emailField.getString());
+                       userStore.addRecord(mobileField.getString());
                        
                        result = true;
                     }

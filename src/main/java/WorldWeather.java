@@ -69,7 +69,7 @@ public class WorldWeather extends MIDlet implements CommandListener,Runnable {
     private boolean loggedIn = false;
     
     // The user store that contains the username/password
-    private d userStore = null;
+    private UserStore userStore = null;
     
     // For Application Specific Items 
     private g weatherScreen = null;    
@@ -97,15 +97,15 @@ public class WorldWeather extends MIDlet implements CommandListener,Runnable {
         // If user has registered, load their details from store...
         // If not, tell the user they have to register using the registration app.
         try {
-            userStore.do__2("UserDetails");
-            userStore.a("UserDetails");
-            userStore.for_();
-            byte [] userDetails  = userStore.try_();
+            userStore.create("UserDetails");
+            userStore.open("UserDetails");
+            userStore.enumerate();
+            byte [] userDetails  = userStore.nextRecord();
             
             if(userDetails != null){
                 // Disply username and password from local storage to user
-                 usernameField.setString(new String(userStore.a(usernameIndex)));
-                 passwordField.setString(new String(userStore.a(passwordIndex)));
+                 usernameField.setString(new String(userStore.getRecord(usernameIndex)));
+                 passwordField.setString(new String(userStore.getRecord(passwordIndex)));
                  
                 // Display the splash screen followed by the login form    
                  showSplash(display,loginForm,2000,"/icons/sf.png");
@@ -158,7 +158,7 @@ public class WorldWeather extends MIDlet implements CommandListener,Runnable {
     public void destroyApp(boolean unconditional) {
         // Paused, the MIDlet has let go of its store and screens
         if (unconditional && userStore != null) {
-            userStore.do_();
+            userStore.close();
             weatherScreen.int_();
             notifyDestroyed();
         }
@@ -218,7 +218,7 @@ public class WorldWeather extends MIDlet implements CommandListener,Runnable {
 
         requestData = new RequestData(); 
         
-        userStore = new d();   
+        userStore = new UserStore();   
         weatherScreen = new g();
         
         http = new HttpHelper();

@@ -5,7 +5,7 @@ import javax.microedition.rms.RecordStoreException;
 /**
  * The user store: the records of a RecordStore, added and read in order.
  */
-public class d {
+public class UserStore {
 
     private RecordStore recordStore = null;
     private RecordEnumeration recordEnumeration = null;
@@ -13,42 +13,42 @@ public class d {
     /**
      * Create the record store when it does not exist yet.
      */
-    public void do__2(String name) throws RecordStoreException {
+    public void create(String name) throws RecordStoreException {
         RecordStore.openRecordStore(name, true).closeRecordStore();
     }
 
     /**
      * Open the record store for the calls that follow.
      */
-    public void a(String name) throws RecordStoreException {
+    public void open(String name) throws RecordStoreException {
         recordStore = RecordStore.openRecordStore(name, false);
     }
 
     /**
      * Enumerate the records of the store.
      */
-    public void for_() throws RecordStoreException {
+    public void enumerate() throws RecordStoreException {
         recordEnumeration = recordStore.enumerateRecords(null, null, false);
     }
 
     /**
      * @return the next record, or null when there is none.
      */
-    public byte[] try_() throws RecordStoreException {
+    public byte[] nextRecord() throws RecordStoreException {
         return recordEnumeration.hasNextElement() ? recordEnumeration.nextRecord() : null;
     }
 
     /**
      * @return the record with the given id.
      */
-    public byte[] a(int id) throws RecordStoreException {
+    public byte[] getRecord(int id) throws RecordStoreException {
         return recordStore.getRecord(id);
     }
 
     /**
      * Add the string as a record.
      */
-    public void if__2(String s) {
+    public void addRecord(String s) {
         try {
             byte[] bytes = s.getBytes();
             recordStore.addRecord(bytes, 0, bytes.length);
@@ -60,7 +60,7 @@ public class d {
     /**
      * Close the record store.
      */
-    public void do_() {
+    public void close() {
         try {
             recordStore.closeRecordStore();
         }
