@@ -72,7 +72,7 @@ public class WorldWeather extends MIDlet implements CommandListener,Runnable {
     private UserStore userStore = null;
     
     // For Application Specific Items 
-    private g weatherScreen = null;    
+    private ImageScreen weatherScreen = null;    
     private HttpHelper http = null;
     
     // Order of displayed user details
@@ -151,7 +151,7 @@ public class WorldWeather extends MIDlet implements CommandListener,Runnable {
         
         userStore =  null;
         
-        weatherScreen.int_();
+        weatherScreen.release();
         weatherScreen = null;        
     }
     
@@ -159,7 +159,7 @@ public class WorldWeather extends MIDlet implements CommandListener,Runnable {
         // Paused, the MIDlet has let go of its store and screens
         if (unconditional && userStore != null) {
             userStore.close();
-            weatherScreen.int_();
+            weatherScreen.release();
             notifyDestroyed();
         }
         else {
@@ -219,7 +219,7 @@ public class WorldWeather extends MIDlet implements CommandListener,Runnable {
         requestData = new RequestData(); 
         
         userStore = new UserStore();   
-        weatherScreen = new g();
+        weatherScreen = new ImageScreen();
         
         http = new HttpHelper();
         
@@ -340,7 +340,7 @@ public class WorldWeather extends MIDlet implements CommandListener,Runnable {
             destroyApp(true);
         }    
         else if (command == backCommand && displayable == weatherScreen){
-           weatherScreen.do_();
+           weatherScreen.clearImage();
         	display.setCurrent(detailsForm);
         }             
         else if (command == backCommand && displayable == outputForm){
@@ -439,8 +439,8 @@ public class WorldWeather extends MIDlet implements CommandListener,Runnable {
 		            b = Image.createImage((Image) httpResponseObject);
                    
 		            clearForm(progressForm);
-		           	weatherScreen.a(b);
-		           	weatherScreen.for_();
+		           	weatherScreen.setImage(b);
+		           	weatherScreen.refresh();
 		           	display.setCurrent(weatherScreen);
 		       }
 		       catch (Exception ex) {

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * The splash: shows the icon, as the weather screen shows its image, and
  * after the delay the next screen.
  */
-public class f extends g implements Runnable {
+public class f extends ImageScreen implements Runnable {
 
     private Display display = null;
     private Displayable next = null;
@@ -19,7 +19,7 @@ public class f extends g implements Runnable {
         this.next = next;
         this.delay = delay;
         try {
-            a(Image.createImage(icon));
+            setImage(Image.createImage(icon));
         }
         catch (IOException ex) {
         }

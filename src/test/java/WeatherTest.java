@@ -30,7 +30,7 @@ public class WeatherTest {
 
         // The portal sends its image only to a live session
         Phone.press(details, "OK");
-        g weather = (g) phone.waitFor(null);
+        ImageScreen weather = (ImageScreen) phone.waitFor(null);
         Image shown = Image.createImage(weather.getWidth(), weather.getHeight());
         weather.paint(shown.getGraphics());
         int[] centre = new int[1];

@@ -3,38 +3,39 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * The weather screen: paints the weather image it was handed.
+ * A screen that paints the image it was handed: the weather screen, and the
+ * splash with its icon.
  */
-public class g extends Canvas {
+public class ImageScreen extends Canvas {
 
     private Image image = null;
 
     /**
      * Hand the image to paint.
      */
-    public void a(Image image) {
+    public void setImage(Image image) {
         this.image = image;
     }
 
     /**
      * Get ready to show the image.
      */
-    public void for_() {
+    public void refresh() {
         repaint();
     }
 
     /**
      * Let go of the image when the user goes back.
      */
-    public void do_() {
+    public void clearImage() {
         image = null;
     }
 
     /**
      * Let go of the image when the MIDlet pauses or is destroyed.
      */
-    public void int_() {
-        do_();
+    public void release() {
+        clearImage();
     }
 
     protected void paint(Graphics graphics) {
