@@ -156,7 +156,7 @@ public class Reg extends MIDlet implements CommandListener {
      * @param  delay    Duration the splash should be shown for, in ms.
      */
     public void showSplash(Display disp, Displayable previous, int delay, String icon) {
-        new f(disp, previous, delay,icon);
+        new SplashScreen(disp, previous, delay,icon);
     }
     
     // -----------------------------------------------------------

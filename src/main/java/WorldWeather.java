@@ -179,7 +179,7 @@ public class WorldWeather extends MIDlet implements CommandListener,Runnable {
      * @param  delay    Duration the splash should be shown for, in ms.
      */
     public void showSplash(Display disp, Displayable previous, int delay, String icon) {
-        new f(disp, previous, delay,icon);
+        new SplashScreen(disp, previous, delay,icon);
     }
     
     // -----------------------------------------------------------

@@ -12,7 +12,7 @@ public class RegTest {
     @Test
     public void newUserSeesRegistrationFormThatChecksEachField() throws Exception {
         Phone phone = new Phone("Reg", "http://localhost:1");
-        assertTrue(phone.waitFor(null) instanceof f);
+        assertTrue(phone.waitFor(null) instanceof SplashScreen);
         Displayable form = phone.waitFor("Registration");
         assertEquals(5, ((Form) form).size());
         assertEquals("First Name", Phone.field(form, 0).getLabel());

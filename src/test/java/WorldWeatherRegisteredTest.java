@@ -17,7 +17,7 @@ public class WorldWeatherRegisteredTest {
         phone.waitFor("Http Output");
         phone.registered("secret");
 
-        assertTrue(phone.waitFor(null) instanceof f);
+        assertTrue(phone.waitFor(null) instanceof SplashScreen);
         Displayable login = phone.waitFor("Login");
         assertEquals("ann", Phone.field(login, 0).getString());
         assertEquals("secret", Phone.field(login, 1).getString());

@@ -15,7 +15,7 @@ public class WorldWeatherTest {
     @Test
     public void unregisteredUserIsSentToRegistrationAndExits() throws Exception {
         Phone phone = new Phone("WorldWeather", "http://localhost:1");
-        assertTrue(phone.waitFor(null) instanceof f);
+        assertTrue(phone.waitFor(null) instanceof SplashScreen);
         Form output = (Form) phone.waitFor("Http Output");
         assertTrue(((StringItem) output.get(0)).getText().startsWith("You need to register using the Registration MIDlet."));
         assertNull(Phone.command(output, "Back"));

@@ -8,13 +8,13 @@ import javax.microedition.lcdui.Image;
  * The splash: shows the icon, as the weather screen shows its image, and
  * after the delay the next screen.
  */
-public class f extends ImageScreen implements Runnable {
+public class SplashScreen extends ImageScreen implements Runnable {
 
     private Display display = null;
     private Displayable next = null;
     private int delay;
 
-    public f(Display display, Displayable next, int delay, String icon) {
+    public SplashScreen(Display display, Displayable next, int delay, String icon) {
         this.display = display;
         this.next = next;
         this.delay = delay;
