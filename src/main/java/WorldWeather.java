@@ -364,7 +364,7 @@ public class WorldWeather extends MIDlet implements CommandListener,Runnable {
             }            
         }
         else if (command == aboutCommand) {
-            c.a(display);
+            About.show(display);
         }
         else if (command == cancelCommand) {
             new Alert("Cancel");                       
