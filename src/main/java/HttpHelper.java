@@ -97,7 +97,7 @@ public class HttpHelper {
             if(setCookies){
                 // Called to ensure cookies passed to server
                 connection.close();
-                connection = new a().a(url, new CookieSetup());    
+                connection = new HttpConnector().open(url, new CookieSetup());    
             }
         }
         finally {
@@ -299,9 +299,9 @@ public class HttpHelper {
         return result;
     }
     
-    class CookieSetup implements a.a_2{
+    class CookieSetup implements HttpConnector.Setup{
                         
-        public void a(String url, HttpConnection connection) throws IOException {
+        public void setUp(String url, HttpConnection connection) throws IOException {
             setHeaders(connection);
             // Set Method to POST
             connection.setRequestMethod("POST");

@@ -6,13 +6,13 @@ import javax.microedition.io.HttpConnection;
 /**
  * A connection that is set up by its caller before its request is sent.
  */
-public class a {
+public class HttpConnector {
 
     /**
      * Sets up a connection before its request is sent.
      */
-    public interface a_2 {
-        void a(String url, HttpConnection connection) throws IOException;
+    public interface Setup {
+        void setUp(String url, HttpConnection connection) throws IOException;
     }
 
     /**
@@ -20,9 +20,9 @@ public class a {
      *
      * @return the connection, for the caller to close.
      */
-    public HttpConnection a(String url, a_2 setup) throws IOException {
+    public HttpConnection open(String url, Setup setup) throws IOException {
         HttpConnection connection = (HttpConnection) Connector.open(url);
-        setup.a(url, connection);
+        setup.setUp(url, connection);
         // Reading the response code sends the request
         connection.getResponseCode();
         return connection;
