@@ -323,14 +323,14 @@ public class HttpHelper {
     
     private void setHeaders(HttpConnection httpConnection) throws IOException {
         // Specify your client profile, configuration & locale so the server can send their content back to you in a readable format.
-        String str1 = System. getProperty("microedition.configuration");
-        String str2 = System. getProperty("microedition.profiles");
-        String str3 = System. getProperty("microedition.locale");
+        String configuration = System. getProperty("microedition.configuration");
+        String profiles = System. getProperty("microedition.profiles");
+        String locale = System. getProperty("microedition.locale");
         
-        httpConnection.setRequestProperty( "User-Agent", "Profile/" + str2 + " Configuration/" + str1);
+        httpConnection.setRequestProperty( "User-Agent", "Profile/" + profiles + " Configuration/" + configuration);
         
-        if(str3 != null)
-        	httpConnection.setRequestProperty("Content-Language" , str3);
+        if(locale != null)
+        	httpConnection.setRequestProperty("Content-Language" , locale);
     }
     
        

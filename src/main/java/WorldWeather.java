@@ -433,13 +433,13 @@ public class WorldWeather extends MIDlet implements CommandListener,Runnable {
                 catch (Exception ioe) {
                 }
 
-	            Image b = null;
+	            Image weatherImage = null;
                 if (httpResponseObject.getClass().isInstance(icon)){
                     try {
-		            b = Image.createImage((Image) httpResponseObject);
+		            weatherImage = Image.createImage((Image) httpResponseObject);
                    
 		            clearForm(progressForm);
-		           	weatherScreen.setImage(b);
+		           	weatherScreen.setImage(weatherImage);
 		           	weatherScreen.refresh();
 		           	display.setCurrent(weatherScreen);
 		       }
