@@ -104,6 +104,8 @@ public class Phone {
         Phone phone = new Phone("WorldWeather", portal.url);
         phone.waitFor("Http Output");
         phone.registered(password);
+        // The login form shows for a moment before the splash, and again after it
+        phone.waitFor(null);
         return phone;
     }
 }
